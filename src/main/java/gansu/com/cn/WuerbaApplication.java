@@ -1,0 +1,19 @@
+package gansu.com.cn;
+
+import android.app.Application;
+
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+public class WuerbaApplication extends Application {
+
+	public static final String APP_ID = "wx0000000000000000";
+
+	public static IWXAPI api;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		api = WXAPIFactory.createWXAPI(this, APP_ID);
+	}
+}
