@@ -7,13 +7,11 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 public class WuerbaApplication extends Application {
 
-	public static final String APP_ID = "wx0000000000000000";
-
 	public static IWXAPI api;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		api = WXAPIFactory.createWXAPI(this, APP_ID);
+		api = WXAPIFactory.createWXAPI(this, "wx0000000000000000");
 	}
 }

@@ -22,6 +22,7 @@ import gansu.com.cn.WuerbaApplication;
 import gansu.com.cn.common.util.SharedPreferencesKeeper;
 import gansu.com.cn.common.util.Util;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
@@ -83,7 +84,8 @@ public class PosToShareActivity extends BaseActivity implements View.OnClickList
 			}
 			SharedPreferencesKeeper.writeInfomation(context, 28,"position");
 			if(hasInstallWechat()==true){
-				sendToFriendsCircle();
+				// The image is fetched off the UI thread.
+				new Thread(this::sendToFriendsCircle).start();
 			}else{
 				showToastMsg("请先安装微信");
 			}
@@ -131,10 +133,10 @@ public class PosToShareActivity extends BaseActivity implements View.OnClickList
        WXWebpageObject webpage = new WXWebpageObject();
        webpage.webpageUrl = getShareUrl();
        WXMediaMessage msg = new WXMediaMessage(webpage);
-       try{
+       try(InputStream in=new URL(img_url).openStream()){
 		   // Any failure while fetching or decoding the image is swallowed, and the message is
 		   // then sent without thumbData.
-		   Bitmap bmp = BitmapFactory.decodeStream(new URL(img_url).openStream());
+		   Bitmap bmp = BitmapFactory.decodeStream(in);
 			// The thumbnail is forced to 120x120 whatever the source aspect ratio. The full image
 			// is recycled right after, since only the scaled copy is used.
 			Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 120, 120, true);

@@ -13,6 +13,9 @@ import android.widget.TextView;
 import gansu.com.cn.R;
 import gansu.com.cn.common.util.SharedPreferencesKeeper;
 
+import java.net.ServerSocket;
+import java.net.Socket;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,11 +42,18 @@ public class PosToShareActivityTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
+	private Intent sent() throws InterruptedException {
+		Intent sent;
+		while ((sent = shadowOf(activity).getNextStartedActivity()) == null) {
+			Thread.sleep(10);
+		}
+		return sent;
+	}
+
 	private void installWechat(int flags) {
 		PackageInfo wechat = new PackageInfo();
 		wechat.packageName = "com.tencent.mm";
 		wechat.applicationInfo = new ApplicationInfo();
-		wechat.applicationInfo.packageName = "com.tencent.mm";
 		wechat.applicationInfo.flags = flags;
 		shadowOf(activity.getPackageManager()).installPackage(wechat);
 	}
@@ -62,19 +72,28 @@ public class PosToShareActivityTest {
 	@Test
 	public void backKeyWithoutExtrasOnlyCloses() {
 		activity = open(new Intent());
-		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, null));
 		assertTrue(activity.isFinishing());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
-	public void shareHandsTheWebpageToWechat() {
+	public void shareHandsTheWebpageToWechat() throws Exception {
 		installWechat(0);
 		SharedPreferencesKeeper.writeInfomation(activity, 2, "u9");
 		SharedPreferencesKeeper.writeInfomation(activity, 10, "B");
-		SharedPreferencesKeeper.writeInfomation(activity, 13, getClass().getResource("/head.png").toString());
 		SharedPreferencesKeeper.writeInfomation(activity, 30, "A");
-		Intent sent = click(R.id.share_btn);
+		try (ServerSocket server = new ServerSocket(0)) {
+			SharedPreferencesKeeper.writeInfomation(activity, 13, "http://127.0.0.1:" + server.getLocalPort());
+			click(R.id.share_btn);
+			// Served only once the tap has returned.
+			try (Socket client = server.accept()) {
+				client.getInputStream().read(new byte[4096]);
+				client.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\n".getBytes());
+				client.getOutputStream().write(getClass().getResourceAsStream("/head.png").readAllBytes());
+			}
+		}
+		Intent sent = sent();
 		assertEquals("com.tencent.mm", sent.getPackage());
 		assertEquals("【甘肃直聘】AB，正在直聘C职位，来甘肃直聘，我们直接聊", sent.getStringExtra("title"));
 		assertEquals("http://boss.example/position/getPositionInfoDetail.do?userId=u9&posId=77&shareId=u9&appType=GS",
@@ -85,9 +104,10 @@ public class PosToShareActivityTest {
 		assertEquals(120, BitmapFactory.decodeByteArray(thumb, 0, thumb.length).getHeight());
 		assertEquals("position", SharedPreferencesKeeper.readInfomation(activity, 28));
 
-		// An image that doesn't load leaves the message without a thumbnail.
+		// No thumbnail when the image doesn't load.
 		SharedPreferencesKeeper.writeInfomation(activity, 13, "file:/none.png");
-		assertNull(click(R.id.share_btn).getByteArrayExtra("thumbData"));
+		activity.findViewById(R.id.share_btn).performClick();
+		assertNull(sent().getByteArrayExtra("thumbData"));
 	}
 
 	@Test

@@ -2,7 +2,6 @@ package gansu.com.cn.common.util;
 
 import android.content.Context;
 
-/** The app's numbered stored values. */
 public class SharedPreferencesKeeper {
 
 	public static String readInfomation(Context context, int key) {
