@@ -94,13 +94,13 @@ public class PosToShareActivity extends BaseActivity implements View.OnClickList
 			break;
 		}
 	}
-	private String setShareContent(){
+	private String getShareContent(){
 		String shareContent="";
 		shareContent="【甘肃直聘】"+SharedPreferencesKeeper.readInfomation(context, 30)+SharedPreferencesKeeper.readInfomation(context, 10)
 				+"，正在直聘"+postName+"职位，来甘肃直聘，我们直接聊";
 		return shareContent;
 	}
-	private String setShareDesc(){
+	private String getShareDesc(){
 		String shareContent="";
 		shareContent="如果一份简历写不尽你的才华，来甘肃直聘，我们直接聊！";
 		return shareContent;
@@ -145,8 +145,8 @@ public class PosToShareActivity extends BaseActivity implements View.OnClickList
 	   }catch (Exception e) {
        }
 	 
-       msg.title = setShareContent() ;
-       msg.description =setShareDesc();
+       msg.title = getShareContent() ;
+       msg.description =getShareDesc();
        
        
        SendMessageToWX.Req req = new SendMessageToWX.Req();
