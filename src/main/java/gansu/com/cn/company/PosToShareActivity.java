@@ -95,22 +95,16 @@ public class PosToShareActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 	private String getShareContent(){
-		String shareContent="";
-		shareContent="【甘肃直聘】"+SharedPreferencesKeeper.readInfomation(context, 30)+SharedPreferencesKeeper.readInfomation(context, 10)
+		return "【甘肃直聘】"+SharedPreferencesKeeper.readInfomation(context, 30)+SharedPreferencesKeeper.readInfomation(context, 10)
 				+"，正在直聘"+postName+"职位，来甘肃直聘，我们直接聊";
-		return shareContent;
 	}
 	private String getShareDesc(){
-		String shareContent="";
-		shareContent="如果一份简历写不尽你的才华，来甘肃直聘，我们直接聊！";
-		return shareContent;
+		return "如果一份简历写不尽你的才华，来甘肃直聘，我们直接聊！";
 	}
 	private String getShareUrl() {
 		
 		// userId and shareId both take stored value 2.
-		String downloadApkUrl ="http://boss.example/position/getPositionInfoDetail.do?userId="+SharedPreferencesKeeper.readInfomation(context, 2)+"&posId="+posId+"&shareId="+SharedPreferencesKeeper.readInfomation(context, 2)+"&appType=GS";
-		
-		return downloadApkUrl ;
+		return "http://boss.example/position/getPositionInfoDetail.do?userId="+SharedPreferencesKeeper.readInfomation(context, 2)+"&posId="+posId+"&shareId="+SharedPreferencesKeeper.readInfomation(context, 2)+"&appType=GS";
 	}
 	
 	// 判断是否安装了微信
